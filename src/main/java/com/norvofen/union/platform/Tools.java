@@ -1,0 +1,7 @@
+package com.norvofen.union.platform;
+
+public class Tools {
+	public static void showText(String text) {
+		NorvofenAdapter.ShowLog(NorvofenAdapter.TAG, text);
+	}
+}

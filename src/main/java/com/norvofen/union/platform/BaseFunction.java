@@ -133,7 +133,6 @@ public abstract class BaseFunction extends NorvofenAdapter {
 				callback.onCallback(10, "订单创建成功", null);
 			}
 		} catch (Exception e) {
-			LtOrderId = "";
 			callback.onCallback(11, "订单创建失败", null);
 			e.printStackTrace();
 		}

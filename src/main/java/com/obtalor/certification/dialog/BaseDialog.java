@@ -49,9 +49,6 @@ public class BaseDialog extends Dialog {
         homeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (!Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
-                    return;
-                }
                 if (REASON_HOME_KEY.equals(intent.getStringExtra(REASON_KEY)) && canDismissAfterHome()) {
                     dismiss();
                 }

@@ -546,7 +546,7 @@ public class Norvofen {
 
             // High 64 bits come from the Android ID hash, low 64 bits from the device id hash
             // shifted up 32 bits ORed with the SIM serial hash.
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
             uniqueId = deviceUuid.toString();
         } catch (Exception e) {
         }

@@ -81,7 +81,7 @@ public abstract class NorvofenAdapter {
 				// Upper-cases only the first letter, so "abc" loads
 				// com.norvofen.union.platform.NorvofenAbc; the class needs a public no-arg constructor
 				// and must extend this adapter.
-				String access_platform_name = access_platform.substring(0,1).toUpperCase(Locale.getDefault()) + access_platform.substring(1);
+				String access_platform_name = access_platform.substring(0,1).toUpperCase(Locale.ROOT) + access_platform.substring(1);
 				NorvofenAdapter butlerAdapter = (NorvofenAdapter) Class.forName("com.norvofen.union.platform.Norvofen" + access_platform_name).newInstance();
 				ShowLog(TAG, "load Adapter: com.norvofen.union.platform.Norvofen" + access_platform_name);
 				return butlerAdapter;
@@ -228,6 +228,7 @@ public abstract class NorvofenAdapter {
 					if (mLoginDialog != null && mLoginDialog.isShowing()) {
 						mLoginDialog.dismiss();
 					}
+					timer.cancel();
 				}
 			};
 			// A fallback that dismisses the overlay after 10000 ms, even if the login callbacks
@@ -669,14 +670,17 @@ public abstract class NorvofenAdapter {
 			// Only text that looks like an object is nested as JSON; arrays and other values are
 			// stored as plain strings.
 			if (data.startsWith("{") && data.endsWith("}")) {
-				JSONObject obj = new JSONObject(data);
-				JSON.put("data", obj);
+				try {
+					JSONObject obj = new JSONObject(data);
+					JSON.put("data", obj);
+				} catch (JSONException e) {
+					JSON.put("data", data);
+				}
 			} else {
 				JSON.put("data", data);
 			}
 
-			// If the data looks like an object but fails to parse, JsonStr stays "" and the empty
-			// string is still delivered.
+			// Text that looks like an object but fails to parse is stored as a plain string.
 			JsonStr = JSON.toString();
 		} catch (Exception ignored){
 		}

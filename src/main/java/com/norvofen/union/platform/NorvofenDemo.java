@@ -228,6 +228,7 @@ import org.json.JSONObject;
 							.setMessage("支付金额不正确")
 							.setPositiveButton("确定", null)
 							.show();
+						mPayCallback.onCallback(21, "支付金额不正确", null);
 						return;
 					}
 					requestServer(money);

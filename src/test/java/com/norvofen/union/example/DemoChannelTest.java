@@ -2,12 +2,10 @@ package com.norvofen.union.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 
 import com.norvofen.union.Norvofen;
 
@@ -74,9 +72,9 @@ public class DemoChannelTest {
             ShadowLog.clear();
             Play.answer(Play.dialogAfter(confirmPay()), amount, AlertDialog.BUTTON_POSITIVE);
             assertEquals("支付金额不正确", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(game.results.poll());
+            JSONObject wrongAmount = Play.next(game.results);
+            assertEquals(141, wrongAmount.getInt("code"));
+            assertEquals("支付金额不正确", wrongAmount.getString("info"));
             assertTrue(ShadowLog.getLogsForTag("BackendStub").stream().noneMatch(l -> l.msg.contains("notify")));
         }
 

@@ -529,20 +529,20 @@ public class Norvofen {
         defaultUuid = uuid;
     }
 
-    public static String getUuid(Context mAppContext) {
+    public static String getUuid(Context context) {
         // A non-empty value from setUuid always wins over the device-derived id.
         if (defaultUuid != null && !defaultUuid.equals("")) return defaultUuid;
 
         String uniqueId = "00000000-0000-0000-ffff-000000000000";
 
         try {
-            final TelephonyManager tm = (TelephonyManager) mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
+            final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
             // Concatenating with "" turns a null result into "null", so hashCode below never hits
             // a null.
             final String tmDevice = "" + tm.getDeviceId();
             final String tmSerial = "" + tm.getSimSerialNumber();
-            final String androidId = "" + android.provider.Settings.Secure.getString(mAppContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+            final String androidId = "" + android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
             // High 64 bits come from the Android ID hash, low 64 bits from the device id hash
             // shifted up 32 bits ORed with the SIM serial hash.
@@ -597,10 +597,10 @@ public class Norvofen {
    -- 获取 MAC 地址
    -----====----====
     */
-    public static String getMac(Context mContext) {
+    public static String getMac(Context context) {
         String strMac = "";
         try {
-            strMac = MacTool.getMac(mContext);
+            strMac = MacTool.getMac(context);
             NorvofenAdapter.ShowLog(TAG, "设备版本信息：" + MacTool.VersionInfo);
             NorvofenAdapter.ShowLog(TAG, "MAC地址：" + strMac);
         } catch (Exception ex) {

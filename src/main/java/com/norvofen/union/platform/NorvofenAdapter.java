@@ -72,9 +72,9 @@ public abstract class NorvofenAdapter {
 		ShowLog(TAG, "access_platform: " + access_platform);
 		// A non-empty platform_smali overrides access_platform; if both are empty, null is
 		// returned without trying to load a class.
-		String js = PropertyUtil.getConfig(context,"platform_smali", "");
-		if(!js.equals("")) {
-			access_platform = js;
+		String platformSmali = PropertyUtil.getConfig(context,"platform_smali", "");
+		if(!platformSmali.equals("")) {
+			access_platform = platformSmali;
 		}
 		if(!"".equals(access_platform)) {
 			try {
@@ -82,9 +82,9 @@ public abstract class NorvofenAdapter {
 				// com.norvofen.union.platform.NorvofenAbc; the class needs a public no-arg constructor
 				// and must extend this adapter.
 				String access_platform_name = access_platform.substring(0,1).toUpperCase(Locale.ROOT) + access_platform.substring(1);
-				NorvofenAdapter butlerAdapter = (NorvofenAdapter) Class.forName("com.norvofen.union.platform.Norvofen" + access_platform_name).newInstance();
+				NorvofenAdapter adapter = (NorvofenAdapter) Class.forName("com.norvofen.union.platform.Norvofen" + access_platform_name).newInstance();
 				ShowLog(TAG, "load Adapter: com.norvofen.union.platform.Norvofen" + access_platform_name);
-				return butlerAdapter;
+				return adapter;
 			} catch (Exception e) {
 				Log.e(TAG, "Exception: " + e.getMessage());
 				e.printStackTrace();
@@ -804,7 +804,7 @@ public abstract class NorvofenAdapter {
 	/////////////////////////////////////////////////
 
 	// 消息回调
-	private void sendMessageToUnity(final String gaeObj, final String callbackName, final String msg) {
+	private void sendMessageToUnity(final String gameObj, final String callbackName, final String msg) {
 		try {
 			if (callbackName == null || "".equals(callbackName)) {
 				ShowLog(TAG, "callbackName is null");
@@ -812,7 +812,7 @@ public abstract class NorvofenAdapter {
 			}
 
 			ShowLog(TAG, "send msg to " + callbackName + " and message is " + msg);
-			UnityPlayer.UnitySendMessage(gaeObj, callbackName, msg);
+			UnityPlayer.UnitySendMessage(gameObj, callbackName, msg);
 			ShowLog(TAG, "send finish ");
 
 		} catch (Exception e) {

@@ -46,10 +46,10 @@ import org.json.JSONObject;
 		@Override
 		protected void platformLogin(final DefaultCallback callback) {
 			if ( isInitSuccess ) {
-				float densit = getActivity().getResources().getDisplayMetrics().density ;
+				float density = getActivity().getResources().getDisplayMetrics().density ;
 				LinearLayout main = new LinearLayout(getActivity());
 				main.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
-				int pad = (int) (densit*(0x0A)) ;
+				int pad = (int) (density*(0x0A)) ;
 				main.setPadding(pad, pad, pad, pad);
 				main.setOrientation(LinearLayout.HORIZONTAL);
 				
@@ -192,10 +192,10 @@ import org.json.JSONObject;
 				return;
 			}
 			
-			float densit = getActivity().getResources().getDisplayMetrics().density ;
+			float density = getActivity().getResources().getDisplayMetrics().density ;
 			LinearLayout main = new LinearLayout(getActivity());
 			main.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
-			int pad = (int) (densit*(0x0A)) ;
+			int pad = (int) (density*(0x0A)) ;
 			main.setPadding(pad, pad, pad, pad);
 			main.setOrientation(LinearLayout.HORIZONTAL);
 			

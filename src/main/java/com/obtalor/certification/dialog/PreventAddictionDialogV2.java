@@ -129,8 +129,8 @@ public class PreventAddictionDialogV2 extends Dialog {
 
     private void initView() {
         View view = getLayoutInflater().inflate(Utils.getLayout(getContext(), "ltpay_layout_tips"), null);
-        TextView ivTitle = (TextView) view.findViewById(Utils.getId(getContext(), "ltprevent_title"));
-        ivTitle.setText(showTitle);
+        TextView tvTitle = (TextView) view.findViewById(Utils.getId(getContext(), "ltprevent_title"));
+        tvTitle.setText(showTitle);
         TextView tvLine_1 = (TextView) view.findViewById(Utils.getId(getContext(), "ltprevent_content"));
         tvLine_1.setText(showText);
         tvLine_1.setLineSpacing(2f, 1f);

@@ -152,9 +152,9 @@ import org.json.JSONObject;
 			try {
 				HashMap<String, String> data = new HashMap<>();
 				data.put("userid", mLtUserId);
-				data.put("appId", (String) getNorvofenInfo().get("LtAppId"));
-				data.put("instantid", (String) getNorvofenInfo().get("LtInstantId"));
-				data.put("reserve", (String) getNorvofenInfo().get("LtReserve"));
+				data.put("appId", getNorvofenInfo().get("LtAppId"));
+				data.put("instantid", getNorvofenInfo().get("LtInstantId"));
+				data.put("reserve", getNorvofenInfo().get("LtReserve"));
 
 				JSONObject plat_data = new JSONObject();
 				plat_data.put("version", "1");
@@ -206,7 +206,7 @@ import org.json.JSONObject;
 			final EditText edit = new EditText(getActivity());
 			edit.setHint("单位：分");
 			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
-			edit.setText((CharSequence) getNorvofenInfo().get("MoneyAmount"));
+			edit.setText(getNorvofenInfo().get("MoneyAmount"));
 			main.addView(edit,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 			
 			AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
@@ -254,9 +254,9 @@ import org.json.JSONObject;
 								e.printStackTrace();
 								mPayCallback.onCallback(21, "支付失败", null);
 							}
-						};
+						}
 					});
-				};
+				}
 			});
 			dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override

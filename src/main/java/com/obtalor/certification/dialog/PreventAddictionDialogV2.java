@@ -129,13 +129,13 @@ public class PreventAddictionDialogV2 extends Dialog {
 
     private void initView() {
         View view = getLayoutInflater().inflate(Utils.getLayout(getContext(), "ltpay_layout_tips"), null);
-        TextView tvTitle = (TextView) view.findViewById(Utils.getId(getContext(), "ltprevent_title"));
+        TextView tvTitle = view.findViewById(Utils.getId(getContext(), "ltprevent_title"));
         tvTitle.setText(showTitle);
-        TextView tvLine_1 = (TextView) view.findViewById(Utils.getId(getContext(), "ltprevent_content"));
+        TextView tvLine_1 = view.findViewById(Utils.getId(getContext(), "ltprevent_content"));
         tvLine_1.setText(showText);
         tvLine_1.setLineSpacing(2f, 1f);
 
-        btnConfirm = (Button) view.findViewById(Utils.getId(getContext(), "ltprevent_commit"));
+        btnConfirm = view.findViewById(Utils.getId(getContext(), "ltprevent_commit"));
         btnConfirm.setText(buttonText);
         setContentView(view);
     }

@@ -59,11 +59,11 @@ public class QuickloginDialog extends BaseDialog{
 		setCanceledOnTouchOutside(false);
 		View view = getLayoutInflater().inflate(
 				Utils.getLayout(getContext(), "ltpay_layout_quickregister"), null);
-		quicklogin_body = (TextView)view.findViewById(Utils.getId(getContext(), "ltlogin_quickregister_body"));
+		quicklogin_body = view.findViewById(Utils.getId(getContext(), "ltlogin_quickregister_body"));
 		// A null uid appears as the text "null" through string concatenation.
 		quicklogin_body.setText(showText+"\n"+"您的账号为:"+muid);
-		button_close = (Button)view.findViewById(Utils.getId(getContext(), "ltlogin_quickregister_colse"));
-		button_startgame = (Button)view.findViewById(Utils.getId(getContext(), "ltlogin_start_game"));
+		button_close = view.findViewById(Utils.getId(getContext(), "ltlogin_quickregister_colse"));
+		button_startgame = view.findViewById(Utils.getId(getContext(), "ltlogin_start_game"));
 		// Hidden, so its listener, which gives a toast and a false result, cannot be reached by a
 		// tap while it stays gone.
 		button_close.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public abstract class NorvofenAdapter {
 	 * 获取LtsdkAdapter的实例
 	 */
 	public static NorvofenAdapter create(Context context) {
-		ShowLog(TAG, "------norvofen_lib，版本：v2020-03-28 10.03------");
+		ShowLog(TAG, "------norvofen_lib，版本：" + Norvofen.VERSION + "------");
 		String access_platform = PropertyUtil.getConfig(context,"access_platform", "");
 		//先去找access_platform赋值，再去找platform_smali赋值，若都没有则提前返回null
 		ShowLog(TAG, "access_platform: " + access_platform);

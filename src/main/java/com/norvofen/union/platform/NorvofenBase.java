@@ -61,7 +61,7 @@ public class NorvofenBase extends BaseFunction {
 
 					AddLoginParams("code", bundle.getString("com.joke.sdk.code"));
 					Platform_loginSuccess();
-					Log.i("NorvofenAdapter", "onLoginSuccess");
+					Log.i(TAG, "onLoginSuccess");
 				} catch (Exception e) {// 异常处理
 					e.printStackTrace();
 				}

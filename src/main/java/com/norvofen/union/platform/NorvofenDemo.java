@@ -49,7 +49,7 @@ import org.json.JSONObject;
 				float density = getActivity().getResources().getDisplayMetrics().density ;
 				LinearLayout main = new LinearLayout(getActivity());
 				main.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
-				int pad = (int) (density*(0x0A)) ;
+				int pad = (int) (density*10) ;
 				main.setPadding(pad, pad, pad, pad);
 				main.setOrientation(LinearLayout.HORIZONTAL);
 				
@@ -116,8 +116,8 @@ import org.json.JSONObject;
 					// 获得demo用户id
 					mUserName = json.getJSONObject("platform_data").getString("platform_uid");
 					
-					Log.d("NorvofenAdapter", "乐堂用户ID: " + mLtUserId);
-					Log.d("NorvofenAdapter", "Demo用户ID: "+mUserName);
+					Log.d(TAG, "乐堂用户ID: " + mLtUserId);
+					Log.d(TAG, "Demo用户ID: "+mUserName);
 					callback.onCallback(10, "登录成功", json);
 				}
 			} catch (Exception e) {
@@ -165,8 +165,8 @@ import org.json.JSONObject;
 
 				mLtOrderId = json.getString("orderId");
 				
-				Log.d("NorvofenAdapter","ltUserId: "+mLtUserId);
-				Log.d("NorvofenAdapter","orderId: "+mLtOrderId);
+				Log.d(TAG,"ltUserId: "+mLtUserId);
+				Log.d(TAG,"orderId: "+mLtOrderId);
 
 				if (mLtOrderId == null || mLtOrderId.length() <= 0) {
 					callback.onCallback(11, "订单创建失败, orderid=0", null);
@@ -195,7 +195,7 @@ import org.json.JSONObject;
 			float density = getActivity().getResources().getDisplayMetrics().density ;
 			LinearLayout main = new LinearLayout(getActivity());
 			main.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
-			int pad = (int) (density*(0x0A)) ;
+			int pad = (int) (density*10) ;
 			main.setPadding(pad, pad, pad, pad);
 			main.setOrientation(LinearLayout.HORIZONTAL);
 			
